@@ -1,0 +1,23 @@
+package com.brivitra.unifiedpay.service.command;
+
+import lombok.Data;
+
+/**
+ * 刷卡请求
+ */
+
+@Data
+public class MicropayCommand extends BasePayCommand{
+    private Integer total_amount;
+    private String out_trade_no;
+    private Integer discountable_amount;
+    private String discount_coupon;
+    private String body;
+    private String detail;
+    private String auth_code;
+    private String attach;
+    private String pay_type;
+    private String note;
+    private Integer un_discountable_amount;
+    private Long searchIndex;
+}

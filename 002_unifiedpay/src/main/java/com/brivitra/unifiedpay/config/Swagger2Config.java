@@ -1,0 +1,68 @@
+package com.brivitra.unifiedpay.config;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.web.bind.annotation.RequestMethod;
+
+import springfox.documentation.builders.ApiInfoBuilder;
+import springfox.documentation.builders.PathSelectors;
+import springfox.documentation.builders.RequestHandlerSelectors;
+import springfox.documentation.builders.ResponseMessageBuilder;
+import springfox.documentation.service.ApiInfo;
+import springfox.documentation.service.ResponseMessage;
+import springfox.documentation.spi.DocumentationType;
+import springfox.documentation.spring.web.plugins.Docket;
+import springfox.documentation.swagger2.annotations.EnableSwagger2;
+
+@EnableSwagger2
+@Configuration
+public class Swagger2Config{
+
+    @Value("${spring.application.name}")
+    public String appName;
+
+    /**
+     * Falls back to prod when no profile is set, which turns the docs off.
+     */
+    @Value("${spring.profiles.active:prod}")
+    public String active;
+
+    @Bean
+    public Docket createRestApi() {
+        return new Docket(DocumentationType.SWAGGER_2)
+                .groupName("com.brivitra." + appName)
+                .enable(!"prod".equals(active))
+        .useDefaultResponseMessages(false)
+                .globalResponseMessage(RequestMethod.GET, responseMessageList())
+                .globalResponseMessage(RequestMethod.POST, responseMessageList())
+                .globalResponseMessage(RequestMethod.PUT, responseMessageList())
+                .globalResponseMessage(RequestMethod.DELETE, responseMessageList())
+                .enableUrlTemplating(true)
+        .apiInfo(apiInfo())
+        .select()
+        .apis(RequestHandlerSelectors.basePackage("com.brivitra.unifiedpay.controller"))
+        .paths(PathSelectors.any())
+        .build();
+    }
+
+    @Bean
+    public ApiInfo apiInfo() {
+        return new ApiInfoBuilder()
+                .title(appName + "接口文档")
+                .version("1.0")
+                .build();
+    }
+
+    @Bean
+    public List<ResponseMessage> responseMessageList() {
+        ResponseMessage m500 = new ResponseMessageBuilder().code(500).message("服务器开小差了").build();
+        ResponseMessage m400 = new ResponseMessageBuilder().code(400).message("您的请求有误,is bad request!").build();
+        ResponseMessage m403 = new ResponseMessageBuilder().code(403).message("您无权限访问").build();
+        ResponseMessage m404 = new ResponseMessageBuilder().code(404).message("您请求的资源不存在").build();
+        return Arrays.asList(m400,m403,m404,m500);
+    }
+}
