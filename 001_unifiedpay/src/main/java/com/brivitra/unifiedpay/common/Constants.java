@@ -61,6 +61,11 @@ public class Constants {
   public static final String REFUND_ING = "2";
   public static final String REFUND_CLOSE = "3";
 
+    //结算单相关
+    public static final Integer BILL_START = 0;
+    public static final Integer BILL_SUCCESS = 1;
+    public static final Integer BILL_PART_SUCCESS = 2;
+
   /**
    * 开启状态
    */
@@ -184,6 +189,27 @@ public class Constants {
     }
   };
 
-
-
+    //错误代码集合
+    public static Set<String> CJ_CODES = new HashSet<String>(){
+        {
+            // Includes the codes the signing aspect returns: 100 for system errors, and 200 and
+            // 201 for authorization and signature failures.
+            add("0");
+            add("100");
+            add("200");
+            add("201");
+            add("300");
+            add("301");
+            add("302");
+            add("303");
+            add("304");
+            add("305");
+            add("306");
+            add("307");
+            add("308");
+            add("309");
+            add("310");
+            add("311");
+        }
+    };
 }

@@ -14,6 +14,7 @@ import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.util.StringUtils;
 import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RestController;
 
 @Api(tags = "支付回调接口")
@@ -42,5 +43,15 @@ public class CallbackController {
             result = callbackService.pushThird(command);
         }
         return result;
+    }
+
+    /**
+     * TY通道回调：JSON报文原样交给tyPushThird，返回其结果
+     */
+    @PostMapping("/order/ty-callback")
+    @ApiOperation("统一支付订单回调")
+    public String tyPayCallback(@RequestBody String content){
+        log.info("统一支付回调参数：{}", content);
+        return callbackService.tyPushThird(content);
     }
 }

@@ -14,6 +14,22 @@ import com.brivitra.unifiedpay.controller.response.MicropayResponse;
 import com.brivitra.unifiedpay.controller.response.PrepayResponse;
 import com.brivitra.unifiedpay.controller.response.RefreshResponse;
 import com.brivitra.unifiedpay.controller.response.RefundResponse;
+import com.brivitra.unifiedpay.controller.request.PublicPayRequest;
+import com.brivitra.unifiedpay.controller.response.PublicPayResponse;
+import com.brivitra.unifiedpay.service.command.PublicPayCommand;
+import com.brivitra.unifiedpay.service.dto.PublicPayDTO;
+import com.brivitra.unifiedpay.controller.request.UnifiedPayRequest;
+import com.brivitra.unifiedpay.controller.response.UnifiedPayResponse;
+import com.brivitra.unifiedpay.service.command.UnifiedPayCommand;
+import com.brivitra.unifiedpay.service.dto.UnifiedPayDTO;
+import com.brivitra.unifiedpay.controller.request.ReverseRequest;
+import com.brivitra.unifiedpay.controller.response.ReverseResponse;
+import com.brivitra.unifiedpay.service.command.ReverseCommand;
+import com.brivitra.unifiedpay.service.dto.ReverseDTO;
+import com.brivitra.unifiedpay.controller.request.RefundRefreshRequest;
+import com.brivitra.unifiedpay.controller.response.RefundRefreshResponse;
+import com.brivitra.unifiedpay.service.command.RefundRefreshCommand;
+import com.brivitra.unifiedpay.service.dto.RefundRefreshDTO;
 import com.brivitra.unifiedpay.exception.ParameterException;
 import com.brivitra.unifiedpay.service.PayService;
 import com.brivitra.unifiedpay.service.command.AppletPayCommand;
@@ -187,4 +203,77 @@ public class PayController extends BaseController{
         return response;
     }
 
+    @PostMapping("/public-pay")
+    @ApiOperation("公众号支付")
+    public Response publicPay(@Validated PublicPayRequest request, BindingResult result){
+        releaseError(result);
+        checkRequest(request);
+
+        log.info("saas应用请求参数：{}", JSON.toJSONString(request));
+        PublicPayCommand command = new PublicPayCommand();
+        BeanUtils.copyProperties(request, command);
+        PublicPayDTO dto = payService.publicPay(command);
+        PublicPayResponse response = new PublicPayResponse();
+        BeanUtils.copyProperties(dto, response);
+        response.setOpen_appid(null);
+        response.setOpen_sign(null);
+        return response;
+    }
+
+    @PostMapping("/unified-pay")
+    @ApiOperation("统一下单")
+    public Response unifiedPay(@Validated UnifiedPayRequest request, BindingResult result){
+        releaseError(result);
+        checkRequest(request);
+
+        log.info("saas应用请求参数：{}", JSON.toJSONString(request));
+        UnifiedPayCommand command = new UnifiedPayCommand();
+        BeanUtils.copyProperties(request, command);
+        UnifiedPayDTO dto = payService.unifiedPay(command);
+        UnifiedPayResponse response = new UnifiedPayResponse();
+        BeanUtils.copyProperties(dto, response);
+        response.setOpen_appid(null);
+        response.setOpen_sign(null);
+        return response;
+    }
+
+    @PostMapping("/reverse")
+    @ApiOperation("撤销订单")
+    public Response reverse(@Validated ReverseRequest request, BindingResult result){
+        releaseError(result);
+        checkRequest(request);
+
+        log.info("saas应用请求参数：{}", JSON.toJSONString(request));
+        if(request.getOut_trade_no() == null && request.getTrade_id() == null){
+            throw new ParameterException("订单号与交易订单号中必须传一个");
+        }
+        ReverseCommand command = new ReverseCommand();
+        BeanUtils.copyProperties(request, command);
+        ReverseDTO dto = payService.reverse(command);
+        ReverseResponse response = new ReverseResponse();
+        BeanUtils.copyProperties(dto, response);
+        response.setOpen_appid(null);
+        response.setOpen_sign(null);
+        return response;
+    }
+
+    @PostMapping("/refund-refresh")
+    @ApiOperation("退款查询")
+    public Response refundRefresh(@Validated RefundRefreshRequest request, BindingResult result){
+        releaseError(result);
+        checkRequest(request);
+
+        log.info("saas应用请求参数：{}", JSON.toJSONString(request));
+        if(request.getOut_refund_no() == null && request.getHaipay_refund_id() == null){
+            throw new ParameterException("退款单号与嗨付退款单号中必须传一个");
+        }
+        RefundRefreshCommand command = new RefundRefreshCommand();
+        BeanUtils.copyProperties(request, command);
+        RefundRefreshDTO dto = payService.refundRefresh(command);
+        RefundRefreshResponse response = new RefundRefreshResponse();
+        BeanUtils.copyProperties(dto, response);
+        response.setOpen_appid(null);
+        response.setOpen_sign(null);
+        return response;
+    }
 }

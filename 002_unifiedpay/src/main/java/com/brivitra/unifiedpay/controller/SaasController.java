@@ -10,6 +10,9 @@ import com.brivitra.unifiedpay.service.MerchantService;
 import com.brivitra.unifiedpay.service.PayService;
 import com.brivitra.unifiedpay.service.command.BillOrderCommand;
 import com.brivitra.unifiedpay.service.command.BindSaasCommand;
+import com.brivitra.unifiedpay.service.dto.BillOrderDTO;
+
+import java.util.Collections;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
@@ -46,8 +49,9 @@ public class SaasController extends BaseController{
         log.info("saas应用请求参数：{}", JSON.toJSONString(request));
         BillOrderCommand command = new BillOrderCommand();
         BeanUtils.copyProperties(request, command);
-        payService.billOrder(command);
+        BillOrderDTO dto = payService.billOrder(command);
         BillOrderResponse response = new BillOrderResponse();
+        response.setBill_url(dto.getBill_url());
         response.setCode("0");
         return response;
     }
@@ -61,6 +65,7 @@ public class SaasController extends BaseController{
         log.info("SaaS绑定商户参数：{}", JSON.toJSONString(request));
         BindSaasCommand command = new BindSaasCommand();
         BeanUtils.copyProperties(request, command);
+        command.setSaasAppids(Collections.singletonList(request.getAppid()));
         merchantService.bindSaas(command);
         BindSaasResponse response = new BindSaasResponse();
         response.setCode("0");

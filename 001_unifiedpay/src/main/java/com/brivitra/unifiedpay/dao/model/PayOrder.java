@@ -5,9 +5,11 @@ import java.util.Date;
 
 import lombok.Data;
 import org.springframework.data.annotation.Id;
+import org.springframework.data.mongodb.core.index.CompoundIndex;
 import org.springframework.data.mongodb.core.mapping.Document;
 import org.springframework.data.mongodb.core.mapping.Field;
 
+@CompoundIndex(def = "{'saas_id': 1, 'out_trade_no': 1}", unique = true)
 @Document(collection = "pay_order")
 @Data
 public class PayOrder implements Serializable{

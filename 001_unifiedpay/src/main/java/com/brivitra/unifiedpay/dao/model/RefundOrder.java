@@ -5,12 +5,14 @@ import java.util.Date;
 
 import lombok.Data;
 import org.springframework.data.annotation.Id;
+import org.springframework.data.mongodb.core.index.CompoundIndex;
 import org.springframework.data.mongodb.core.mapping.Document;
 import org.springframework.data.mongodb.core.mapping.Field;
 
 /**
  * 退款单信息.
  */
+@CompoundIndex(def = "{'saas_id': 1, 'out_refund_no': 1}", unique = true)
 @Document(collection = "refund_order")
 @Data
 public class RefundOrder implements Serializable {

@@ -1,11 +1,17 @@
 package com.brivitra.unifiedpay.service.command;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
 
 /**
  * 小程序支付
+ * With callSuper = false, equals and hashCode ignore the BasePayCommand fields, so two commands
+ * that differ only there compare equal.
  */
+@EqualsAndHashCode(callSuper = false)
 @Data
+@ToString
 public class AppletPayCommand extends BasePayCommand {
 
     private Integer total_amount;// 支付总金额

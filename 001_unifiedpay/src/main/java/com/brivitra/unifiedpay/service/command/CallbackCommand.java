@@ -2,8 +2,16 @@ package com.brivitra.unifiedpay.service.command;
 
 import io.swagger.annotations.ApiModelProperty;
 import lombok.Data;
+import lombok.ToString;
 
+/**
+ * code and trade_state are Strings, so compare them with equals: success is "0", not the int 0.
+ * open_sign and open_appid start as empty strings, while every other field stays null until set.
+ * The amount fields are Integers, so they may be null. For example, an order of 1000 with
+ * coupon_fee 300 leaves 700 paid in cash.
+ */
 @Data
+@ToString
 public class CallbackCommand {
 
     @ApiModelProperty(value = "code码，成功返回'0'", required = true)

@@ -1,12 +1,20 @@
 package com.brivitra.unifiedpay.service.command;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.Getter;
+import lombok.Setter;
+import lombok.ToString;
 
 /**
  * 刷卡请求
  */
 
 @Data
+@Getter
+@Setter
+@ToString
+@EqualsAndHashCode
 public class MicropayCommand extends BasePayCommand{
     private Integer total_amount;
     private String out_trade_no;

@@ -191,6 +191,7 @@ public class JobServiceImpl implements JobService {
                 TmpOrderBill tmpOrderBill = new TmpOrderBill();
                 tmpOrderBill.setMchno(mchno);
                 tmpOrderBill.setSaasId(command.getSaasId());
+                tmpOrderBill.setBillDate(command.getBillDate());
                 tmpOrderBill.setData(mchDataStr);
                 tmpOrderBill.setCreateTime(new Date());
                 mongoTemplate.insert(tmpOrderBill, command.getTmpCollectionName());
@@ -285,7 +286,7 @@ public class JobServiceImpl implements JobService {
                 update.set("flag", refundOrder.getFlag());
             }
             update.set("check_state", refundOrder.getCheckState());
-            update.set("paid_amount", refundOrder.getSettlementRefundFee());
+            update.set("settlement_refund_fee", refundOrder.getSettlementRefundFee());
             update.set("service_fee", refundOrder.getServiceFee());
             update.set("update_time", new Date());
             ops.updateOne(Query.query(Criteria.where("_id").is(refundOrder.getId())), update);
@@ -532,7 +533,7 @@ public class JobServiceImpl implements JobService {
         InputStream inputStream = null;
         try {
             // 空对账单地址直接返回
-            if ("https://bill-storage.example/empty_bill.csv".equals(billUrl)) {
+            if ("https://storage.example/empty_bill.csv".equals(billUrl)) {
                 return null;
             }
             URL url = new URL(billUrl);

@@ -2,7 +2,8 @@ package com.brivitra.unifiedpay.service.impl;
 
 import com.alibaba.fastjson.JSON;
 import com.brivitra.commons.exception.BaseException;
-import com.brivitra.microservice.rocketmq.core.RocketMQTemplate;
+import com.aliyun.openservices.ons.api.Message;
+import com.aliyun.openservices.ons.api.bean.ProducerBean;
 import com.brivitra.unifiedpay.common.BillConstants;
 import com.brivitra.unifiedpay.common.Constants;
 import com.brivitra.unifiedpay.common.DateUtils;
@@ -13,7 +14,7 @@ import com.brivitra.unifiedpay.common.SignatureScUtil;
 import com.brivitra.unifiedpay.common.SignatureUtil;
 import com.brivitra.unifiedpay.common.enums.PayEntryEnum;
 import com.brivitra.unifiedpay.common.enums.PayTypeEnum;
-import com.brivitra.unifiedpay.common.mq.OrderEvent;
+import com.brivitra.unifiedpay.config.MqConfig;
 import com.brivitra.unifiedpay.dao.model.OrderBill;
 import com.brivitra.unifiedpay.dao.model.PayOrder;
 import com.brivitra.unifiedpay.dao.model.RefundOrder;
@@ -23,6 +24,7 @@ import com.brivitra.unifiedpay.exception.MerchantNoOrderException;
 import com.brivitra.unifiedpay.exception.ParameterException;
 import com.brivitra.unifiedpay.exception.TimeMoreThanException;
 import com.brivitra.unifiedpay.exception.TimeNotToException;
+import com.brivitra.unifiedpay.mq.OrderEvent;
 import com.brivitra.unifiedpay.service.MerchantService;
 import com.brivitra.unifiedpay.service.PayService;
 import com.brivitra.unifiedpay.service.SaasAppService;
@@ -95,8 +97,6 @@ import org.springframework.data.mongodb.core.MongoTemplate;
 import org.springframework.data.mongodb.core.query.Criteria;
 import org.springframework.data.mongodb.core.query.Query;
 import org.springframework.data.mongodb.core.query.Update;
-import org.springframework.messaging.Message;
-import org.springframework.messaging.support.MessageBuilder;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -109,9 +109,6 @@ public class PayServiceImpl implements PayService {
     @Value("${unipay.anypay-return-url:''}")
     private String anypayReturnUrl;
 
-    @Value("${rocketmq.topic:''}")
-    private String topic;
-
     @Autowired
     private MongoTemplate mongoTemplate;
 
@@ -121,8 +118,11 @@ public class PayServiceImpl implements PayService {
     @Autowired
     private SaasAppService saasAppService;
 
-    @Autowired(required = false)
-    private RocketMQTemplate rocketMQTemplate;
+    @Autowired
+    private ProducerBean producer;
+
+    @Autowired
+    private MqConfig mqConfig;
 
     /**
      * TY code for a trade with an unknown outcome; convertErrMsg replaces its message.
@@ -272,7 +272,7 @@ public class PayServiceImpl implements PayService {
             command.setReturn_url(anypayReturnUrl);
         } else {
             url = String.format("%s/haipay/applet-pay", merchant.getDomain());
-            command.setSub_openid(command.getSub_open_id());
+            command.setSub_openid(StringUtils.defaultIfBlank(command.getSub_open_id(), command.getSub_openid()));
             command.setReturn_url(returnUrl);
         }
         RequestCjCommand requestCjCommand = RequestCjCommand.builder()
@@ -1267,24 +1267,22 @@ public class PayServiceImpl implements PayService {
 
 
     /**
-     * Schedules a delayed order message. The destination uses the "topic:tag" form, and the KEYS
-     * header carries the order id so messages can be found by it.
+     * Schedules a delayed sync message keyed by the order id. A send failure is only logged and
+     * never retried, so that order gets no further scheduled sync.
      */
     public void sendMsg(String mchno, String payOrderId, Integer refreshCount) {
         log.info("{} 第{}次发送消息", payOrderId, refreshCount);
         OrderEvent event = OrderEvent.builder().mchno(mchno).payOrderId(payOrderId).build();
-        String destination = new StringBuilder()
-                .append(topic)
-                .append(":")
-                .append("SAAS_ORDER_MSG_TAG")
-                .toString();
-
-        Message<OrderEvent> msg = MessageBuilder.withPayload(event)
-                .setHeader("KEYS", payOrderId)
-                .build();
-
-        int delayTime = getDeliverTimeByRefreshCount(refreshCount);
-        rocketMQTemplate.syncSend(destination, msg, delayTime);
+        Message msg = new Message(mqConfig.getTopic(), mqConfig.getTag(), JSON.toJSONString(event).getBytes());
+        msg.setKey(payOrderId);
+        long delayTime = System.currentTimeMillis() + this.getDeliverTimeByRefreshCount(refreshCount);
+        msg.setStartDeliverTime(delayTime);
+        try {
+            producer.send(msg);
+        } catch (Exception e) {
+            log.error("发送MQ消息失败-- Topic:{}, Key:{}, tag:{}, body:{}", msg.getTopic(), msg.getKey(), msg.getTag(), new String(msg.getBody()));
+            log.error("errorMsg --- {}", e.getMessage());
+        }
     }
 
 

@@ -1,0 +1,19 @@
+package com.brivitra.unifiedpay.service.dto;
+
+import java.io.Serializable;
+import java.util.Date;
+
+import lombok.Data;
+
+/**
+ * saas应用
+ */
+@Data
+public class SaasAppDTO implements Serializable {
+    private Long id;
+    private String appid;
+    private String appsecret;
+    private String name;
+    private Integer state;
+    private Date createTime;
+}
