@@ -139,6 +139,12 @@ public abstract class ApiTestBase {
                 .POST(HttpRequest.BodyPublishers.ofString(body.toString())).build());
     }
 
+    /** an unsigned post, as a channel sends its notice */
+    protected static String postBody(String path, String contentType, String body) {
+        return send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:18181" + path)).header("Content-Type", contentType)
+                .POST(HttpRequest.BodyPublishers.ofString(body)).build());
+    }
+
     protected static String get(String url) {
         return send(HttpRequest.newBuilder(URI.create(url)).GET().build());
     }

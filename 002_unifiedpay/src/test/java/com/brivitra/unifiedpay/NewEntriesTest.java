@@ -78,17 +78,7 @@ class NewEntriesTest extends ApiTestBase {
         String unpaid = no("QR");
         call("/qrcodepay", "mchno", mchno, "total_amount", 800, "out_trade_no", unpaid, "return_url", NOTIFY);
         String forged = "{\"out_trade_no\":\"" + app().getId() + "#" + unpaid + "\",\"trade_state\":\"1\",\"sign\":\"BAD\"}";
-        assertEquals("faild", postJson("/order/ty-callback", forged));
+        assertEquals("faild", postBody("/order/ty-callback", "application/json", forged));
         assertEquals("0", order(unpaid).getTradeState());
-    }
-
-    private static String postJson(String path, String json) {
-        try {
-            return java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create("http://127.0.0.1:18181" + path))
-                    .header("Content-Type", "application/json")
-                    .POST(java.net.http.HttpRequest.BodyPublishers.ofString(json)).build(), java.net.http.HttpResponse.BodyHandlers.ofString()).body();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

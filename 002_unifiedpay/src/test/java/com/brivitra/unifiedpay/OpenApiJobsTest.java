@@ -134,7 +134,7 @@ class OpenApiJobsTest extends ApiTestBase {
         String form = "code=0&trade_state=1&open_appid=cjtest0001&open_sign=BAD&out_trade_no=" + URLEncoder.encode(app().getId() + "#" + outTradeNo, StandardCharsets.UTF_8);
 
         assertEquals("faild", post("/order/callback", "x", "x", "code", "0"));
-        assertEquals("faild", postForm("/order/callback", form));
+        assertEquals("faild", postBody("/order/callback", "application/x-www-form-urlencoded", form));
         assertEquals("0", order(outTradeNo).getTradeState());
     }
 
@@ -205,15 +205,5 @@ class OpenApiJobsTest extends ApiTestBase {
         Map<String, Object> copy = new HashMap<>(map);
         copy.remove(key);
         return copy;
-    }
-
-    static String postForm(String path, String form) {
-        try {
-            return java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(java.net.URI.create("http://127.0.0.1:18181" + path))
-                    .header("Content-Type", "application/x-www-form-urlencoded")
-                    .POST(java.net.http.HttpRequest.BodyPublishers.ofString(form)).build(), java.net.http.HttpResponse.BodyHandlers.ofString()).body();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
