@@ -1,6 +1,6 @@
 // Stand-in for the merchants' payment channels (SC and HZ form APIs under /haipay/..., TY JSON API under
 // /open-api/pay/...) and for a SaaS app's notify URL (/saas/notify). Plain in-memory service: every answer is
-// computed from the orders and refunds it was sent. Spec: /work/shared/CHANNEL.md.
+// computed from the orders and refunds it was sent. Spec: the project's shared CHANNEL.md.
 package stubs.hosts;
 
 import com.alibaba.fastjson.JSON;
