@@ -69,12 +69,7 @@ public class SaasBillJob {
                 SaasTaskDTO task = new SaasTaskDTO();
                 task.setSaasId(saasId);
                 task.setBillDate(billDate);
-                List<String> doneMchnos = processMerchants(jobService.getMerchantTaskList(saasId), billDate, BillConstants.TMP_COLLECTION, task);
-                ReduceCommand reduce = new ReduceCommand();
-                reduce.setReduceName(BillConstants.TMP_COLLECTION);
-                reduce.setBillDate(billDate);
-                reduce.setJobType(BillConstants.SAAS_BILL_JOB);
-                reduce(reduce, task, doneMchnos);
+                reconcile(task, jobService.getMerchantTaskList(saasId), BillConstants.TMP_COLLECTION, BillConstants.SAAS_BILL_JOB);
                 jobService.removeTmpOrderBill(saasId, billDate);
             } catch (Exception e) {
                 log.error("saas {} {} 对账异常", saasId, billDate, e);
@@ -102,26 +97,33 @@ public class SaasBillJob {
         task.setBillDate(billDate);
         task.setPosition(repairTask.getPosition());
         List<MerchantTaskDTO> merchantTasks = jobService.getRepairMerchantTaskList(repairTask.getSaasId(), repairTask.getErrorMchnos());
-        List<String> doneMchnos = processMerchants(merchantTasks, billDate, BillConstants.TMP_REPAIR_COLLECTION, task);
-        ReduceCommand reduce = new ReduceCommand();
-        reduce.setReduceName(BillConstants.TMP_REPAIR_COLLECTION);
-        reduce.setBillDate(billDate);
-        reduce.setJobType(BillConstants.REPAIR_SAAS_BILL_JOB);
-        reduce(reduce, task, doneMchnos);
+        reconcile(task, merchantTasks, BillConstants.TMP_REPAIR_COLLECTION, BillConstants.REPAIR_SAAS_BILL_JOB);
         mongoTemplate.remove(Query.query(Criteria.where("saas_id").is(task.getSaasId())), TmpOrderBill.class, BillConstants.TMP_REPAIR_COLLECTION);
+    }
+
+    /**
+     * 对账task中的商户，账单行暂存到tmpCollectionName，再汇总写入saas对账文件
+     */
+    private void reconcile(SaasTaskDTO task, List<MerchantTaskDTO> merchantTasks, String tmpCollectionName, Integer jobType) {
+        List<String> doneMchnos = processMerchants(merchantTasks, tmpCollectionName, task);
+        ReduceCommand reduce = new ReduceCommand();
+        reduce.setReduceName(tmpCollectionName);
+        reduce.setBillDate(task.getBillDate());
+        reduce.setJobType(jobType);
+        reduce(reduce, task, doneMchnos);
     }
 
     /**
      * 逐个商户对账，失败的商户号记入task.errorMchnos，返回成功的商户号
      */
-    private List<String> processMerchants(List<MerchantTaskDTO> merchantTasks, String billDate, String tmpCollectionName, SaasTaskDTO task) {
+    private List<String> processMerchants(List<MerchantTaskDTO> merchantTasks, String tmpCollectionName, SaasTaskDTO task) {
         List<String> doneMchnos = new ArrayList<>();
         List<String> errorMchnos = new ArrayList<>();
         for (MerchantTaskDTO merchantTask : merchantTasks) {
             OrderCommand command = new OrderCommand();
             command.setSaasId(merchantTask.getSaasId());
             command.setMerchant(merchantTask.getMerchant());
-            command.setBillDate(billDate);
+            command.setBillDate(task.getBillDate());
             command.setTmpCollectionName(tmpCollectionName);
             Boolean result = jobService.processMerchantOrder(command);
             String mchno = merchantTask.getMerchant() == null ? null : merchantTask.getMerchant().getId();
