@@ -55,11 +55,7 @@ public class Main {
         return mongo;
     }
 
-    /** MQ name server on namesrvPort and broker on the broker.port property (10911); returns once routes are known */
-    public static void startBroker(int namesrvPort) throws Exception {
-        startBroker(namesrvPort, Integer.getInteger("broker.port", 10911));
-    }
-
+    /** MQ name server on namesrvPort and broker on brokerPort; returns once routes are known */
     public static void startBroker(int namesrvPort, int brokerPort) throws Exception {
         MqBroker.start(namesrvPort, brokerPort);
     }

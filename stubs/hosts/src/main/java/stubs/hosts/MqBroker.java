@@ -97,14 +97,6 @@ public class MqBroker {
         return broker;
     }
 
-    public static NamesrvController getNamesrv() {
-        return namesrv;
-    }
-
-    public static BrokerController getBroker() {
-        return broker;
-    }
-
     /** the broker's first registration can be missed: wait for the default topic's route, registering again if needed */
     private static void awaitRoute() throws InterruptedException {
         long deadline = System.currentTimeMillis() + 60_000;

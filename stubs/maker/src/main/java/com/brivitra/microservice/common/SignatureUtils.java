@@ -60,8 +60,11 @@ public class SignatureUtils {
     }
 
     private static String render(Object value) {
-        if (value == null || value instanceof CharSequence || value instanceof Number || value instanceof Boolean) {
-            return value == null ? null : value.toString();
+        if (value == null) {
+            return null;
+        }
+        if (value instanceof CharSequence || value instanceof Number || value instanceof Boolean) {
+            return value.toString();
         }
         return JSON.toJSONString(value, SerializerFeature.MapSortField, SerializerFeature.SortField);
     }
