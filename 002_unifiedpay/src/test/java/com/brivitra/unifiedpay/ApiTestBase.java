@@ -114,6 +114,13 @@ public abstract class ApiTestBase {
         return mchno;
     }
 
+    /** a card-scan order paid at once at the stand-in channel */
+    protected String paid(String mchno, int amount) {
+        String outTradeNo = no("MP");
+        assertEquals("1", call("/micropay", "mchno", mchno, "total_amount", amount, "out_trade_no", outTradeNo, "auth_code", "134567890123").getString("trade_state"));
+        return outTradeNo;
+    }
+
     protected JSONObject call(String path, Object... params) {
         return JSON.parseObject(post(path, app().getAppid(), app().getAppsecret(), params));
     }

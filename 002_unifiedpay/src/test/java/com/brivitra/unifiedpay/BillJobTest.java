@@ -99,12 +99,6 @@ class BillJobTest extends ApiTestBase {
         assertEquals(BillConstants.EMPTY_BILL_ORDER_CSV_URL, bill.getString("bill_url"));
     }
 
-    private String paid(String mchno, int amount) {
-        String outTradeNo = no("MP");
-        assertEquals("1", call("/micropay", "mchno", mchno, "total_amount", amount, "out_trade_no", outTradeNo, "auth_code", "134567890123").getString("trade_state"));
-        return outTradeNo;
-    }
-
     private void update(String outTradeNo, String field, Object value) {
         mongoTemplate.updateFirst(Query.query(Criteria.where("saas_id").is(app().getId()).and("out_trade_no").is(outTradeNo)), Update.update(field, value), PayOrder.class);
     }

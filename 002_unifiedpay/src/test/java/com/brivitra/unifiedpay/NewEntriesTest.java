@@ -52,9 +52,8 @@ class NewEntriesTest extends ApiTestBase {
     @Test
     void refundRefreshReadsTheTyRefundAndIsRefusedElsewhere() {
         String mchno = merchant(TY);
-        String outTradeNo = no("MP");
+        String outTradeNo = paid(mchno, 900);
         String outRefundNo = no("RF");
-        call("/micropay", "mchno", mchno, "total_amount", 900, "out_trade_no", outTradeNo, "auth_code", "134567890123");
         assertEquals("0", call("/refund", "mchno", mchno, "out_trade_no", outTradeNo, "refund_fee", 900, "out_refund_no", outRefundNo).getString("code"));
 
         JSONObject refund = call("/refund-refresh", "mchno", mchno, "out_refund_no", outRefundNo);

@@ -88,8 +88,7 @@ class OpenApiJobsTest extends ApiTestBase {
     @Test
     void refundPartThenRestMovesTheOrderToPartlyThenFullyRefunded() {
         String mchno = merchant(HZ);
-        String outTradeNo = no("MP");
-        call("/micropay", "mchno", mchno, "total_amount", 1000, "out_trade_no", outTradeNo, "auth_code", "134567890123");
+        String outTradeNo = paid(mchno, 1000);
 
         assertEquals("0", call("/refund", "mchno", mchno, "out_trade_no", outTradeNo, "refund_fee", 300, "out_refund_no", no("RF")).getString("code"));
         assertEquals("5", order(outTradeNo).getTradeState());
@@ -101,8 +100,7 @@ class OpenApiJobsTest extends ApiTestBase {
     @Test
     void refreshAsksTheChannel() {
         String mchno = merchant(SC);
-        String outTradeNo = no("MP");
-        call("/micropay", "mchno", mchno, "total_amount", 1000, "out_trade_no", outTradeNo, "auth_code", "134567890123");
+        String outTradeNo = paid(mchno, 1000);
         call("/refund", "mchno", mchno, "out_trade_no", outTradeNo, "refund_fee", 400, "out_refund_no", no("RF"));
 
         JSONObject refreshed = call("/refresh", "mchno", mchno, "out_trade_no", outTradeNo);
@@ -115,9 +113,8 @@ class OpenApiJobsTest extends ApiTestBase {
     @Test
     void billRefundListsTheOrdersRefunds() {
         String mchno = merchant(HZ);
-        String outTradeNo = no("MP");
+        String outTradeNo = paid(mchno, 1000);
         String outRefundNo = no("RF");
-        call("/micropay", "mchno", mchno, "total_amount", 1000, "out_trade_no", outTradeNo, "auth_code", "134567890123");
         call("/refund", "mchno", mchno, "out_trade_no", outTradeNo, "refund_fee", 250, "out_refund_no", outRefundNo);
 
         JSONObject refunds = call("/bill-refund", "mchno", mchno, "out_trade_no", outTradeNo);

@@ -47,9 +47,8 @@ class RulesTest extends ApiTestBase {
     @Test
     void reusedNumbersAreRefused() {
         String mchno = merchant(SC);
-        String outTradeNo = no("MP");
+        String outTradeNo = paid(mchno, 1000);
         String outRefundNo = no("RF");
-        call("/micropay", "mchno", mchno, "total_amount", 1000, "out_trade_no", outTradeNo, "auth_code", "134567890123");
         assertEquals("307", call("/qrcodepay", "mchno", mchno, "total_amount", 1000, "out_trade_no", outTradeNo, "return_url", NOTIFY).getString("code"));
         call("/refund", "mchno", mchno, "out_trade_no", outTradeNo, "refund_fee", 100, "out_refund_no", outRefundNo);
         assertEquals("307", call("/refund", "mchno", mchno, "out_trade_no", outTradeNo, "refund_fee", 100, "out_refund_no", outRefundNo).getString("code"));
@@ -59,8 +58,7 @@ class RulesTest extends ApiTestBase {
     @Test
     void anOrderIsOnlyFoundUnderItsOwnMerchant() {
         String mchno = merchant(HZ);
-        String outTradeNo = no("MP");
-        call("/micropay", "mchno", mchno, "total_amount", 1000, "out_trade_no", outTradeNo, "auth_code", "134567890123");
+        String outTradeNo = paid(mchno, 1000);
         String other = merchant(HZ);
         assertEquals("308", call("/refund", "mchno", other, "out_trade_no", outTradeNo, "refund_fee", 100, "out_refund_no", no("RF")).getString("code"));
         assertEquals("308", call("/refresh", "mchno", other, "out_trade_no", outTradeNo).getString("code"));
@@ -70,8 +68,7 @@ class RulesTest extends ApiTestBase {
     @Test
     void refreshAnswersFromTheOrderWhileItsRequestIsPendingOrFailed() {
         String mchno = merchant(HZ);
-        String outTradeNo = no("MP");
-        call("/micropay", "mchno", mchno, "total_amount", 1000, "out_trade_no", outTradeNo, "auth_code", "134567890123");
+        String outTradeNo = paid(mchno, 1000);
         for (int requestState : new int[]{0, 2}) {
             set(outTradeNo, "request_state", requestState, "trade_state", "0");
             assertEquals("0", call("/refresh", "mchno", mchno, "out_trade_no", outTradeNo).getString("trade_state"));
