@@ -61,6 +61,10 @@ class BillJobTest extends ApiTestBase {
         assertTrue(checks.stream().anyMatch(c -> c.getTransactionId().equals(order(stateDiffers).getId()) && BillConstants.STATE_DIFFERENT.equals(c.getDifferentType())));
         assertEquals("1", order(stateDiffers).getTradeState());
         assertEquals(Integer.valueOf(1), order(matched).getCheckState());
+
+        saasBillJob.runBill(TODAY);
+        assertEquals(csv, get(mongoTemplate.findById(TODAY + "#" + app().getId(), OrderBill.class).getBillUrl()));
+        assertEquals(2, mongoTemplate.count(Query.query(Criteria.where("saas_id").is(app().getId())), CheckOrder.class));
     }
 
     @Test

@@ -13,11 +13,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.context.ApplicationContext;
 import stubs.hosts.ChannelServer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -69,11 +73,15 @@ class OpenApiJobsTest extends ApiTestBase {
     }
 
     @Test
-    void qrcodeOrderPaidByTheCustomerIsPushedToTheSaasApp() {
+    @ExtendWith(OutputCaptureExtension.class)
+    void qrcodeOrderPaidByTheCustomerIsPushedToTheSaasApp(CapturedOutput output) {
         for (int platform : new int[]{HZ, SC}) {
             String outTradeNo = no("QR");
-            JSONObject qr = call("/qrcodepay", "mchno", merchant(platform), "total_amount", 800, "out_trade_no", outTradeNo, "return_url", NOTIFY);
+            String mchno = merchant(platform);
+            int logged = output.length();
+            JSONObject qr = call("/qrcodepay", "mchno", mchno, "total_amount", 800, "out_trade_no", outTradeNo, "return_url", NOTIFY);
             assertEquals("0", qr.getString("code"), qr.toJSONString());
+            assertFalse(output.toString().substring(logged).contains("cjtestsecret0001"), "the channel secret is logged");
             assertEquals("0", order(outTradeNo).getTradeState());
 
             assertTrue(get(qr.getString("qrcode_url")).contains("success"));

@@ -1,7 +1,12 @@
 package com.brivitra.unifiedpay;
 
 import com.alibaba.fastjson.JSON;
+import com.brivitra.unifiedpay.common.Constants;
+import com.brivitra.unifiedpay.dao.model.Agent;
+import com.brivitra.unifiedpay.dao.model.Merchant;
 import com.brivitra.unifiedpay.dao.model.PayOrder;
+import com.brivitra.unifiedpay.dao.model.SaasApp;
+import com.brivitra.unifiedpay.filter.BillFilter;
 import com.brivitra.unifiedpay.service.PayService;
 
 import java.net.URLEncoder;
@@ -14,17 +19,22 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.mongodb.core.query.Criteria;
 import org.springframework.data.mongodb.core.query.Query;
 import org.springframework.data.mongodb.core.query.Update;
+import org.springframework.data.redis.core.RedisTemplate;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 /**
  * The rules the jobs rest on: request signing, merchant binding, unique numbers, order ownership,
- * the refresh branches, the delayed sync branches and the bill date rules.
+ * the refresh branches, the delayed sync branches, the bill date rules and the bill row filter.
  */
 class RulesTest extends ApiTestBase {
 
     @Autowired
     private PayService payService;
+
+    @Autowired
+    private RedisTemplate redisTemplate;
 
     @Test
     void requestsAreCheckedBeforeTheService() {
@@ -35,6 +45,17 @@ class RulesTest extends ApiTestBase {
         assertEquals("300", call("/refresh", "mchno", mchno, "out_trade_no", no("MP"), "version", "V2.0").getString("code"));
         assertEquals("300", call("/micropay", "mchno", mchno, "total_amount", -1, "out_trade_no", no("MP")).getString("code"));
         assertEquals("201", code(post("/merchant/create", agent().getAppid(), app().getAppsecret(), "platformType", HZ)));
+    }
+
+    @Test
+    void aDisabledAppOrAgentIsRefusedOnceItsCacheExpires() throws Exception {
+        String mchno = merchant(HZ);
+        assertEquals("308", call("/refresh", "mchno", mchno, "out_trade_no", no("MP")).getString("code"));
+        mongoTemplate.updateFirst(Query.query(Criteria.where("_id").is(app().getId())), Update.update("state", Constants.DISABLE), SaasApp.class);
+        mongoTemplate.updateFirst(Query.query(Criteria.where("_id").is(agent().getId())), Update.update("state", Constants.DISABLE), Agent.class);
+        Thread.sleep((Constants.APP_CACHE_SECONDS + 1) * 1000L);
+        assertEquals("200", call("/refresh", "mchno", mchno, "out_trade_no", no("MP")).getString("code"));
+        assertEquals("200", agentCall("/merchant/create", "platformType", HZ).getString("code"));
     }
 
     @Test
@@ -103,6 +124,26 @@ class RulesTest extends ApiTestBase {
 
         payService.refreshByOrderId(order(paidLater).getId());
         assertEquals(Integer.valueOf(1), order(paidLater).getRefreshCount());
+
+        // no answer from the channel: the second sync keeps the order open for the third, the last one closes it
+        String lastTry = paying(mchno);
+        String paidMeanwhile = paying(mchno);
+        get(CHANNEL + "/pay?no=" + URLEncoder.encode(app().getId() + "#" + paidMeanwhile, StandardCharsets.UTF_8));
+        set(lastTry, "refresh_count", 2);
+        set(paidMeanwhile, "refresh_count", 1);
+        String domain = domain(mchno, "http://127.0.0.1:1/hz");
+        payService.refreshByOrderId(order(lastTry).getId());
+        payService.refreshByOrderId(order(paidMeanwhile).getId());
+        assertEquals("0", order(paidMeanwhile).getTradeState());
+        assertEquals("2", order(lastTry).getTradeState());
+        domain(mchno, domain);
+        payService.refreshByOrderId(order(paidMeanwhile).getId());
+        assertEquals("1", order(paidMeanwhile).getTradeState());
+    }
+
+    @Test
+    void billRowsWithoutAnOrderNumberColumnAreSkipped() {
+        assertFalse(new BillFilter().allowLine(new String[]{"总计"}));
     }
 
     @Test
@@ -127,6 +168,14 @@ class RulesTest extends ApiTestBase {
             update.set((String) fields[i], fields[i + 1]);
         }
         mongoTemplate.updateFirst(Query.query(Criteria.where("saas_id").is(app().getId()).and("out_trade_no").is(outTradeNo)), update, PayOrder.class);
+    }
+
+    /** points the merchant at the domain, answers the one it had */
+    private String domain(String mchno, String domain) {
+        String was = mongoTemplate.findById(mchno, Merchant.class).getDomain();
+        mongoTemplate.updateFirst(Query.query(Criteria.where("_id").is(mchno)), Update.update("domain", domain), Merchant.class);
+        redisTemplate.delete(mchno);
+        return was;
     }
 
     private static String code(String json) {

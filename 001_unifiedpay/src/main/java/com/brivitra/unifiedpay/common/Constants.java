@@ -71,6 +71,10 @@ public class Constants {
    */
   public static final Integer DISABLE = 0;
   public static final Integer ENABLE = 1;
+  /**
+   * saas应用、服务商的缓存秒数，过期后重新读取状态
+   */
+  public static final Integer APP_CACHE_SECONDS = 10;
   //兼容v1和v2版本
   public static final String SUPPORT_VERSION_1 = "V1.0";
   public static final String SUPPORT_VERSION_2 = "V2.0";

@@ -11,8 +11,8 @@ public class BillFilter implements CsvToBeanFilter {
 
     @Override
     public boolean allowLine(String[] line) {
-        // A row with fewer than two columns throws instead of being skipped.
-        String orderNo = line[1];
+        // A row with fewer than two columns, such as a blank or summary row, is skipped.
+        String orderNo = line.length > 1 ? line[1] : null;
         // Null, empty or blank order numbers drop the line.
         if (StringUtils.hasText(orderNo)) {
             if (orderNo.contains("#")) {

@@ -36,6 +36,7 @@ public class OrderMessageListener implements MessageListener {
 
             return Action.CommitMessage;
         } catch (Exception e) {
+            log.error("Message ID:{} 订单事件处理异常", message.getMsgID(), e);
 
             // Any parse or refresh failure asks the broker to redeliver the message later.
             return Action.ReconsumeLater;

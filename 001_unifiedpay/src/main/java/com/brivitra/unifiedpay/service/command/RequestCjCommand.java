@@ -1,5 +1,6 @@
 package com.brivitra.unifiedpay.service.command;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import lombok.AllArgsConstructor;
 import lombok.Builder;
 import lombok.Data;
@@ -32,6 +33,7 @@ public class RequestCjCommand {
     /**
      * 接口密钥 String
      */
+    @JSONField(serialize = false)
     private String appsecret;
 
     /**

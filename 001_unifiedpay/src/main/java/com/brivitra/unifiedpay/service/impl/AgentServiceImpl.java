@@ -9,6 +9,7 @@ import com.brivitra.unifiedpay.service.AgentService;
 import com.brivitra.unifiedpay.service.dto.AgentDTO;
 
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -65,7 +66,7 @@ public class AgentServiceImpl implements AgentService {
         if(null==agent) {
         	agent = mongoTemplate.findOne(new Query(Criteria.where("appid").is(appid)), Agent.class);
         	if(agent!=null) {
-        		redisTemplate.opsForValue().set(appid,agent);
+        		redisTemplate.opsForValue().set(appid,agent,Constants.APP_CACHE_SECONDS,TimeUnit.SECONDS);
         	}
         }
        

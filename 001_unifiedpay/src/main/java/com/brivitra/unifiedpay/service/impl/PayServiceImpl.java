@@ -302,7 +302,7 @@ public class PayServiceImpl implements PayService {
             common.setPayer_id(common.getSub_open_id());
             common.setSub_open_id(null);
         }
-        command.setNonce_str(RandomStringUtils.randomNumeric(32));
+        common.setNonce_str(RandomStringUtils.randomNumeric(32));
         String mchno = common.getMchno();
         MerchantDTO merchant = merchantService.getById(mchno);
         String url = "";
@@ -864,15 +864,12 @@ public class PayServiceImpl implements PayService {
                         payOrder.setRequestState(Constants.REQUEST_SUCCESS);
                     }
                 } else {
-                    // Other codes retry with the next count while below the limit. From the second
-                    // run on, an order still open is also closed locally. At the limit, only an
-                    // alarm is logged.
+                    // Other codes retry with the next count while below the limit. At the limit, the
+                    // order still open is closed locally and an alarm is logged.
                     if (refreshCount < Constants.REFRESH_COUNT_LIMIT) {
                         sendMsg(mchno, id, refreshCount + 1);
-                        if (refreshCount > 1 && "0".equals(payOrder.getTradeState())) {
-                            payOrder.setTradeState("2");
-                        }
                     } else {
+                        payOrder.setTradeState("2");
                         log.error("<系统级别告警>，下游系统存在问题！！！！");
                     }
                 }

@@ -8,10 +8,12 @@ import com.brivitra.unifiedpay.dao.model.SaasApp;
 import com.brivitra.unifiedpay.service.SaasAppService;
 import com.brivitra.unifiedpay.service.dto.SaasAppDTO;
 import com.brivitra.unifiedpay.service.dto.SaasListDTO;
+import com.google.common.cache.CacheBuilder;
 
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
@@ -36,11 +38,13 @@ public class SaasAppServiceImpl implements SaasAppService {
 
     /**
      * Keyed by appid, separate from the id-keyed map below. Each map fills on its own lookups, and
-     * neither is ever cleared here.
+     * an entry expires APP_CACHE_SECONDS after it is written.
      */
-    private static HashMap<String, SaasApp> saasAppCache = new HashMap<>(16);
+    private static Map<String, SaasApp> saasAppCache = CacheBuilder.newBuilder()
+            .expireAfterWrite(Constants.APP_CACHE_SECONDS, TimeUnit.SECONDS).<String, SaasApp>build().asMap();
 
-    private static HashMap<Long, SaasApp> saasAppCacheMap = new HashMap<>(16);
+    private static Map<Long, SaasApp> saasAppCacheMap = CacheBuilder.newBuilder()
+            .expireAfterWrite(Constants.APP_CACHE_SECONDS, TimeUnit.SECONDS).<Long, SaasApp>build().asMap();
 
     @Override
     public SaasAppDTO createApp(String appName) {
@@ -65,9 +69,8 @@ public class SaasAppServiceImpl implements SaasAppService {
     public SaasAppDTO getByAppid(String appid) {
         SaasApp saasApp  = null;
         //缓存
-        if(saasAppCache.containsKey(appid)){
-            saasApp = saasAppCache.get(appid);
-        }else {
+        saasApp = saasAppCache.get(appid);
+        if(null == saasApp){
             saasApp  = mongoTemplate.findOne(new Query(Criteria.where("appid").is(appid)), SaasApp.class);
             // Only found apps are cached, so an unknown appid queries Mongo on every call.
             if(null != saasApp){
@@ -90,9 +93,8 @@ public class SaasAppServiceImpl implements SaasAppService {
     public SaasAppDTO getByid(Long id) {
         SaasApp saasApp  = null;
         //缓存
-        if(saasAppCacheMap.containsKey(id)){
-            saasApp = saasAppCacheMap.get(id);
-        }else {
+        saasApp = saasAppCacheMap.get(id);
+        if(null == saasApp){
             saasApp  = mongoTemplate.findOne(new Query(Criteria.where("_id").is(id)), SaasApp.class);
             if(null != saasApp){
                 saasAppCacheMap.put(id,saasApp);
