@@ -3,6 +3,7 @@ package com.brivitra.unifiedpay;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.brivitra.microservice.common.SignatureUtils;
+import com.brivitra.unifiedpay.dao.model.Merchant;
 import com.brivitra.unifiedpay.dao.model.PayOrder;
 import com.brivitra.unifiedpay.service.AgentService;
 import com.brivitra.unifiedpay.service.SaasAppService;
@@ -25,6 +26,8 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.data.mongodb.core.MongoTemplate;
 import org.springframework.data.mongodb.core.query.Criteria;
 import org.springframework.data.mongodb.core.query.Query;
+import org.springframework.data.mongodb.core.query.Update;
+import org.springframework.data.redis.core.RedisTemplate;
 import stubs.hosts.ChannelServer;
 import stubs.hosts.Main;
 import stubs.hosts.OssServer;
@@ -75,6 +78,9 @@ public abstract class ApiTestBase {
 
     @Autowired
     protected AgentService agentService;
+
+    @Autowired
+    private RedisTemplate redisTemplate;
 
     @Autowired
     protected SaasAppService saasAppService;
@@ -162,6 +168,14 @@ public abstract class ApiTestBase {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** points the merchant at the domain, answers the one it had */
+    protected String domain(String mchno, String domain) {
+        String was = mongoTemplate.findById(mchno, Merchant.class).getDomain();
+        mongoTemplate.updateFirst(Query.query(Criteria.where("_id").is(mchno)), Update.update("domain", domain), Merchant.class);
+        redisTemplate.delete(mchno);
+        return was;
     }
 
     protected PayOrder order(String outTradeNo) {

@@ -3,7 +3,6 @@ package com.brivitra.unifiedpay;
 import com.alibaba.fastjson.JSONObject;
 import com.brivitra.unifiedpay.common.BillConstants;
 import com.brivitra.unifiedpay.dao.model.CheckOrder;
-import com.brivitra.unifiedpay.dao.model.Merchant;
 import com.brivitra.unifiedpay.dao.model.OrderBill;
 import com.brivitra.unifiedpay.dao.model.PayOrder;
 import com.brivitra.unifiedpay.job.SaasBillJob;
@@ -73,8 +72,7 @@ class BillJobTest extends ApiTestBase {
         String broken = merchant(HZ);
         paid(good, 1000);
         String late = paid(broken, 1500);
-        String domain = mongoTemplate.findById(broken, Merchant.class).getDomain();
-        mongoTemplate.updateFirst(Query.query(Criteria.where("_id").is(broken)), Update.update("domain", "http://127.0.0.1:1/hz"), Merchant.class);
+        String domain = domain(broken, "http://127.0.0.1:1/hz");
 
         saasBillJob.runBill(TODAY);
         OrderBill bill = mongoTemplate.findById(TODAY + "#" + app().getId(), OrderBill.class);
@@ -82,7 +80,7 @@ class BillJobTest extends ApiTestBase {
         assertEquals(Collections.singletonList(broken), bill.getErrorMchnos());
         assertFalse(get(bill.getBillUrl()).contains(late));
 
-        mongoTemplate.updateFirst(Query.query(Criteria.where("_id").is(broken)), Update.update("domain", domain), Merchant.class);
+        domain(broken, domain);
         saasBillJob.repairBill(TODAY);
         OrderBill repaired = mongoTemplate.findById(TODAY + "#" + app().getId(), OrderBill.class);
         assertEquals(BillConstants.BILL_SUCCESS, repaired.getBillState());

@@ -3,7 +3,6 @@ package com.brivitra.unifiedpay;
 import com.alibaba.fastjson.JSON;
 import com.brivitra.unifiedpay.common.Constants;
 import com.brivitra.unifiedpay.dao.model.Agent;
-import com.brivitra.unifiedpay.dao.model.Merchant;
 import com.brivitra.unifiedpay.dao.model.PayOrder;
 import com.brivitra.unifiedpay.dao.model.SaasApp;
 import com.brivitra.unifiedpay.filter.BillFilter;
@@ -19,7 +18,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.mongodb.core.query.Criteria;
 import org.springframework.data.mongodb.core.query.Query;
 import org.springframework.data.mongodb.core.query.Update;
-import org.springframework.data.redis.core.RedisTemplate;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -32,9 +30,6 @@ class RulesTest extends ApiTestBase {
 
     @Autowired
     private PayService payService;
-
-    @Autowired
-    private RedisTemplate redisTemplate;
 
     @Test
     void requestsAreCheckedBeforeTheService() {
@@ -168,14 +163,6 @@ class RulesTest extends ApiTestBase {
             update.set((String) fields[i], fields[i + 1]);
         }
         mongoTemplate.updateFirst(Query.query(Criteria.where("saas_id").is(app().getId()).and("out_trade_no").is(outTradeNo)), update, PayOrder.class);
-    }
-
-    /** points the merchant at the domain, answers the one it had */
-    private String domain(String mchno, String domain) {
-        String was = mongoTemplate.findById(mchno, Merchant.class).getDomain();
-        mongoTemplate.updateFirst(Query.query(Criteria.where("_id").is(mchno)), Update.update("domain", domain), Merchant.class);
-        redisTemplate.delete(mchno);
-        return was;
     }
 
     private static String code(String json) {
