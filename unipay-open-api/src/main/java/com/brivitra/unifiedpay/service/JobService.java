@@ -7,7 +7,7 @@ import com.brivitra.unifiedpay.service.dto.RepairSaasTaskDTO;
 import java.util.List;
 
 /**
- * Dates travel as plain strings, so getTmpIds and removeTmpOrderBill need the format stored in the
+ * Dates travel as plain strings, so removeTmpOrderBill needs the format stored in the
  * tmp table. processMerchantOrder returns a boxed Boolean, so check for null before unboxing.
  */
 public interface JobService {
@@ -30,7 +30,7 @@ public interface JobService {
      *
      * @return
      */
-    List<String> getTmpIds(Long saasId, String billDate);
+    List<String> getTmpIds(Long saasId, String collectionName);
 
     /**
      * 获取某个商户的订单数据，进行处理
@@ -51,7 +51,7 @@ public interface JobService {
      * @param saasId
      * @return
      */
-    List<MerchantTaskDTO> getRepairMerchantTaskList(Long saasId, List<String> repairDate);
+    List<MerchantTaskDTO> getRepairMerchantTaskList(Long saasId, List<String> mchnos);
 
     /**
      * 删除tmp表中指定SaaS公司指定补单日期的所有商户订单号

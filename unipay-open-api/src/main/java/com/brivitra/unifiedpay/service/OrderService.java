@@ -24,9 +24,9 @@ public interface OrderService {
 
     /**
      * 删除指定商户指定账单日期的对账订单
-     * @param ryt
-     * @param merchantId
      * @param billDate
+     * @param saasId
+     * @param mchno
      */
-    void removeCheckOrderList(String ryt, Long merchantId, String billDate);
+    void removeCheckOrderList(String billDate, Long saasId, String mchno);
 }

@@ -27,7 +27,7 @@ public interface SaasAppService {
      * @param id
      * @return
      */
-    SaasAppDTO getByid(Long id);
+    SaasAppDTO getById(Long id);
 
     /**
      * 获取所有saas公司

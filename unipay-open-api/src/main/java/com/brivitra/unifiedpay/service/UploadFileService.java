@@ -32,21 +32,21 @@ public interface UploadFileService {
     /**
      * 创建云文件记录
      * @param client
-     * @param url
-     * @param fileCloudIdUrl
+     * @param content
+     * @param key
      * @return
      */
-    Long createSaasFile(OSS client, String url, String fileCloudIdUrl);
+    Long createSaasFile(OSS client, String content, String key);
 
     /**
      * 补充云文件记录
      * @param client
-     * @param url
-     * @param fileCloudIdUrl
-     * @param fileId
+     * @param content
+     * @param key
+     * @param position
      * @return
      */
-    Long writeSaasFile(OSS client, String url, String fileCloudIdUrl, Long fileId);
+    Long writeSaasFile(OSS client, String content, String key, Long position);
 
     /**
      * 关闭OSS客户端

@@ -203,8 +203,8 @@ public class CallbackServiceImpl implements CallbackService {
     	            	commandCS.setAttach(command.getAttach());
     	            	commandCS.setPay_type(command.getPay_entry());
     	            	commandCS.setTotal_amount(command.getTotal_amount());
-    	            	Map<String, Object> map1 = EntityUtil.objectToMap(commandCS);
-						result = pushDataToThird(saasid, map1, payOrder);
+    	            	Map<String, Object> callbackMap = EntityUtil.objectToMap(commandCS);
+						result = pushDataToThird(saasid, callbackMap, payOrder);
     	            }
     	        } else {
     	        	log.error("私有化支付回调地址异常 out_trade_no:{}",out_trade_no);
@@ -231,7 +231,7 @@ public class CallbackServiceImpl implements CallbackService {
      */
     private String pushDataToThird(String saasid, Map<String, Object> map,PayOrder payOrder) {
 		String result = "faild";
-    	SaasAppDTO saasApp = saasAppService.getByid(Long.valueOf(saasid));
+    	SaasAppDTO saasApp = saasAppService.getById(Long.valueOf(saasid));
     	if(null!=saasApp) {
     		
     		map.put("open_appid", saasApp.getAppid());

@@ -365,9 +365,9 @@ public class PayServiceImpl implements PayService {
                 .refreshCount(1)
                 .build();
 
-        UnifiedPayDTO appletPayDTO = getCjResponse(requestCjCommand, UnifiedPayDTO.class);
+        UnifiedPayDTO unifiedPayDTO = getCjResponse(requestCjCommand, UnifiedPayDTO.class);
 
-        return appletPayDTO;
+        return unifiedPayDTO;
     }
 
     @Override
@@ -802,7 +802,7 @@ public class PayServiceImpl implements PayService {
 
                 String mchno = payOrder.getMchno();
                 MerchantDTO merchant = merchantService.getById(mchno);
-                SaasAppDTO saasApp = saasAppService.getByid(payOrder.getSaasId());
+                SaasAppDTO saasApp = saasAppService.getById(payOrder.getSaasId());
                 String outTradeNo = String.format("%s#%s", saasApp.getId(), payOrder.getOutTradeNo());
                 RefreshCommand command = new RefreshCommand();
                 command.setAppid(merchant.getAppid());
@@ -895,13 +895,13 @@ public class PayServiceImpl implements PayService {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date yesterday = DateUtils.getYesterday();
         long yesterdayTime = 0;
-        long revieveTime = 0;
+        long receiveTime = 0;
         long currentDate = 0;
         try {
             // The format-then-parse round trip drops the time of day, so all three values are
             // midnight and compare by date only.
             yesterdayTime = simpleDateFormat.parse(simpleDateFormat.format(yesterday)).getTime();
-            revieveTime = simpleDateFormat.parse(time).getTime();
+            receiveTime = simpleDateFormat.parse(time).getTime();
             currentDate = simpleDateFormat.parse(simpleDateFormat.format(new Date())).getTime();
         } catch (ParseException e) {
             log.error("checkTime-", e);
@@ -909,12 +909,12 @@ public class PayServiceImpl implements PayService {
         }
         //获取当前的时间
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH");
-        String day = timeFormat.format(new Date());
+        String hour = timeFormat.format(new Date());
         //判断是否可以操作
-        if (revieveTime == yesterdayTime && Integer.parseInt(day) < 17) {
+        if (receiveTime == yesterdayTime && Integer.parseInt(hour) < 17) {
             throw new TimeNotToException();
         }
-        if (revieveTime >= currentDate) {
+        if (receiveTime >= currentDate) {
             throw new TimeMoreThanException();
         }
     }
@@ -1255,11 +1255,11 @@ public class PayServiceImpl implements PayService {
      * The delay for the nth status check comes from REFRESH_PLOY. Counts with no entry use 300000.
      */
     private Integer getDeliverTimeByRefreshCount(Integer refreshCount) {
-        Integer level = Constants.REFRESH_PLOY.get(refreshCount);
-        if (null == level) {
-            level = 300000;
+        Integer deliverTime = Constants.REFRESH_PLOY.get(refreshCount);
+        if (null == deliverTime) {
+            deliverTime = 300000;
         }
-        return level;
+        return deliverTime;
     }
 
 
@@ -1608,9 +1608,9 @@ public class PayServiceImpl implements PayService {
             refreshDTO.setBody(tyRefreshDTO.getBody());
             refreshDTO.setDetail(tyRefreshDTO.getDetail());
             refreshDTO.setAttach(tyRefreshDTO.getAttach());
-            // TY reports payment and refund status separately; convertTradeSate folds them into
+            // TY reports payment and refund status separately; convertTradeState folds them into
             // the single local trade state.
-            refreshDTO.setTrade_state(convertTradeSate(tyRefreshDTO.getTrade_status(), tyRefreshDTO.getTrade_refund_status()));
+            refreshDTO.setTrade_state(convertTradeState(tyRefreshDTO.getTrade_status(), tyRefreshDTO.getTrade_refund_status()));
             refreshDTO.setTrade_id(tyRefreshDTO.getTrade_no());
             refreshDTO.setOut_trade_no(tyRefreshDTO.getOut_trade_no());
             refreshDTO.setPay_type(tyRefreshDTO.getPay_entry());
@@ -1631,7 +1631,7 @@ public class PayServiceImpl implements PayService {
                             info.setRefund_amount(e.getRefund_amount());
                             info.setRefund_time(e.getRefund_time());
                             info.setTrade_refund_id(e.getTrade_refund_no());
-                            info.setRefund_status(convertRefundSate(e.getTrade_refund_status()));
+                            info.setRefund_status(convertRefundState(e.getTrade_refund_status()));
                             return info;
                         }).collect(Collectors.toList())
                 );
@@ -1692,7 +1692,7 @@ public class PayServiceImpl implements PayService {
             refundRefreshDTO.setCode(convertTyCode(tyRefundRefreshDTO.getCode()));
             refundRefreshDTO.setErr_msg(convertErrMsg(tyRefundRefreshDTO.getCode(), tyRefundRefreshDTO.getErr_msg()));
             refundRefreshDTO.setRefund_amount(tyRefundRefreshDTO.getRefund_amount());
-            refundRefreshDTO.setRefund_state(convertRefundSate(tyRefundRefreshDTO.getTrade_refund_status()));
+            refundRefreshDTO.setRefund_state(convertRefundState(tyRefundRefreshDTO.getTrade_refund_status()));
             refundRefreshDTO.setOut_refund_no(tyRefundRefreshDTO.getOut_refund_no());
             refundRefreshDTO.setHaipay_refund_id(tyRefundRefreshDTO.getTrade_refund_no());
             dto = refundRefreshDTO;
@@ -1703,7 +1703,7 @@ public class PayServiceImpl implements PayService {
     /**
      * 将统一支付的交易状态及退款状态转换为本系统的交易状态
      */
-    private String convertTradeSate(String tradeStatus, String tradeRefundStatus) {
+    private String convertTradeState(String tradeStatus, String tradeRefundStatus) {
         if (null == tradeStatus) {
             return null;
         }
@@ -1731,7 +1731,7 @@ public class PayServiceImpl implements PayService {
     /**
      * 将统一支付的退款状态转换为本系统的退款状态
      */
-    private String convertRefundSate(String tradeRefundStatus) {
+    private String convertRefundState(String tradeRefundStatus) {
         if (null == tradeRefundStatus) {
             return null;
         }

@@ -90,7 +90,7 @@ public class SaasAppServiceImpl implements SaasAppService {
     }
 
     @Override
-    public SaasAppDTO getByid(Long id) {
+    public SaasAppDTO getById(Long id) {
         SaasApp saasApp  = null;
         //缓存
         saasApp = saasAppCacheMap.get(id);
