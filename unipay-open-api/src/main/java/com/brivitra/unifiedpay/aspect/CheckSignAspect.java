@@ -22,7 +22,6 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.lang3.StringUtils;
 import org.aspectj.lang.ProceedingJoinPoint;
-import org.aspectj.lang.Signature;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.slf4j.Logger;
@@ -50,7 +49,7 @@ public class CheckSignAspect {
     private MerchantService merchantService;
 
     //添加白名单类
-    private String[] whitLists = {
+    private String[] whiteLists = {
             "com.brivitra.unifiedpay.controller.CallbackController"
     };
 
@@ -79,14 +78,12 @@ public class CheckSignAspect {
         String appsecret = null;
         String requestSign = null;
         String requestAppid = null;
-        Object target = pjp.getTarget().getClass().getName();
-        // Classes in whitLists skip both request verification and response signing.
-        boolean check = filterClass((String) target);
+        String target = pjp.getTarget().getClass().getName();
+        // Classes in whiteLists skip both request verification and response signing.
+        boolean check = filterClass(target);
 
         log.info("api签名验证：{}，{}", target,(check == true ? "进入签名验证：" : "免签"));
 
-        Signature signature = pjp.getSignature();
-        String className = signature.getName();
         try {
 
             if (check) {
@@ -102,18 +99,18 @@ public class CheckSignAspect {
                 }
 
                 //获取appid用于采用对应的加密方式和设置返回签名头部
-                requestAppid = (parameterMap.get("appid") == null ? null : (String) parameterMap.get("appid")[0]);
+                requestAppid = (parameterMap.get("appid") == null ? null : parameterMap.get("appid")[0]);
                 if (StringUtils.isBlank(requestAppid)) {
                     throw new CheckSignException("200", "未被授权，appid有误或者请检查是否审核通过");
                 }
                 //获取签名
-                requestSign = (parameterMap.get("sign") == null ? null : (String) parameterMap.get("sign")[0]);
+                requestSign = (parameterMap.get("sign") == null ? null : parameterMap.get("sign")[0]);
                 if (StringUtils.isBlank(requestSign)) {
                     throw new ParameterException("签名不能为空");
                 }
 
                 //判断使用服务商还是saas应用的秘钥
-                boolean isCheckAgent = isCheckAgent((String) target);
+                boolean isCheckAgent = isCheckAgent(target);
                 // MerchantController requests use the agent's secret. Every other controller uses
                 // the SaaS app secret, and only that branch can require the merchant check.
                 if(isCheckAgent){
@@ -130,11 +127,11 @@ public class CheckSignAspect {
                     //使用saas应用的密钥
                     appsecret = saasAppConfig.getAppsecret();
                     //判断特定的方法需要验证商户号权限
-                    boolean isCheckMch = isCheckMchno((String) target);
+                    boolean isCheckMch = isCheckMchno(target);
                     // For PayController, mchno must exist and its saasIds must contain this SaaS
                     // app's id.
                     if(isCheckMch){
-                        String mchno = (parameterMap.get("mchno") == null ? null : (String) parameterMap.get("mchno")[0]);
+                        String mchno = (parameterMap.get("mchno") == null ? null : parameterMap.get("mchno")[0]);
                         if(StringUtils.isBlank(mchno)){
                             throw new ParameterException("商户号不能为空");
                         }
@@ -149,7 +146,7 @@ public class CheckSignAspect {
             }
 
             //执行方法
-            Object result = (Object) pjp.proceed();
+            Object result = pjp.proceed();
             // Response signing runs only when the controller returned normally. A thrown exception
             // goes to the catch blocks instead.
             if (check) {
@@ -163,14 +160,14 @@ public class CheckSignAspect {
             Response response = new Response();
             response.setCode(e.getErrCode());
             response.setErr_msg(e.getErrMessage());
-            response = getResponseSisn(response,requestAppid,appsecret);
+            response = getResponseSign(response,requestAppid,appsecret);
             return response;
         } catch (Exception e) {
             log.error("CheckSignAspect-", e);
             Response response = new Response();
             response.setCode("100");
             response.setErr_msg("系统错误");
-            response = getResponseSisn(response,requestAppid,appsecret);
+            response = getResponseSign(response,requestAppid,appsecret);
             return response;
 
         }
@@ -185,7 +182,7 @@ public class CheckSignAspect {
      * @param appsecret
      * @return
      */
-    private Response getResponseSisn(Response response,String requestAppid,String appsecret){
+    private Response getResponseSign(Response response,String requestAppid,String appsecret){
         if(StringUtils.isNotBlank(requestAppid) && StringUtils.isNotBlank(appsecret)){
             response.setOpen_appid(requestAppid);
             String sign = SignatureUtils.sign(response,appsecret);
@@ -212,7 +209,7 @@ public class CheckSignAspect {
         if (StringUtils.isBlank(targetClass)) {
             return true;
         }
-        for (String s : whitLists) {
+        for (String s : whiteLists) {
             if (s.equals(targetClass)) {
                 return false;
             }
@@ -279,7 +276,7 @@ public class CheckSignAspect {
         // parameters in the request.
         Map<String, String> map = new TreeMap<>();
         for (String key : parameterMap.keySet()) {
-            String value = (parameterMap.get(key) == null ? null : (String) parameterMap.get(key)[0]);
+            String value = (parameterMap.get(key) == null ? null : parameterMap.get(key)[0]);
             // sign and fromDiversionModule are left out of the signed set. Parameters with no
             // value array are skipped.
             if (value != null && !("sign".equals(key) || "fromDiversionModule".equals(key))) {

@@ -10,7 +10,6 @@ import org.slf4j.LoggerFactory;
 import org.springframework.http.HttpStatus;
 import org.springframework.validation.BindException;
 import org.springframework.validation.BindingResult;
-import org.springframework.validation.ObjectError;
 import org.springframework.web.bind.MethodArgumentNotValidException;
 import org.springframework.web.bind.annotation.ControllerAdvice;
 import org.springframework.web.bind.annotation.ExceptionHandler;
@@ -49,14 +48,14 @@ public class ControllerExceptionHandler {
             BindingResult bindingResult = mane.getBindingResult();
             response.setCode("300");
             // Only the first error's default message is returned; any others are dropped.
-            response.setErr_msg(((ObjectError) bindingResult.getAllErrors().get(0)).getDefaultMessage());
+            response.setErr_msg(bindingResult.getAllErrors().get(0).getDefaultMessage());
         }else if(throwable instanceof BindException){
             BindException bindException = (BindException) throwable;
             BindingResult bindingResult = bindException.getBindingResult();
             response.setCode("300");
             // Binding errors on form or query parameters get the same code 300 and first-message
             // rule.
-            response.setErr_msg(((ObjectError) bindingResult.getAllErrors().get(0)).getDefaultMessage());
+            response.setErr_msg(bindingResult.getAllErrors().get(0).getDefaultMessage());
         }else {
             log.error("未处理的异常情况", throwable);
             Exception exception = ((Exception) throwable);

@@ -423,7 +423,6 @@ public class UnifiedPayCommand extends BasePayCommand {
      */
     @Override
     public int hashCode() {
-        final int PRIME = 59;
         // Seeded at 1 and multiplied by 59 per field, with 43 standing in for a null field. With
         // every field null: 1*59+43 = 102, then 102*59+43 = 6061, and so on. int overflow wraps
         // silently, which does not harm hashing.

@@ -420,7 +420,6 @@ public class UnifiedPayCommon extends BasePayCommand {
      */
     @Override
     public int hashCode() {
-        final int PRIME = 59;
         // Starts at 1 and, per field, multiplies by 59 and adds the field's hash, or 43 when it is
         // null. All fields null gives 1*59+43 = 102, then 102*59+43 = 6061, and so on. int
         // overflow wraps silently.
